@@ -1,0 +1,54 @@
+package com.prilano.COSMETICS.jsapi;
+
+import com.prilano.COSMETICS.library.model.LibraryModel;
+
+import dagger.MembersInjector;
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * A binding for {@link com.prilano.COSMETICS.jsapi.LibraryApi}.
+ */
+public final class LibraryApi$$InjectAdapter extends Binding<LibraryApi>
+    implements MembersInjector<LibraryApi>, Provider<LibraryApi>
+{
+    private Binding<LibraryModel> libraryModel;
+    private Binding<FolioApiService> supertype;
+
+    public LibraryApi$$InjectAdapter()
+    {
+        super("com.prilano.COSMETICS.jsapi.LibraryApi", "members/com.prilano.COSMETICS.jsapi.LibraryApi", true, LibraryApi.class);
+    }
+
+    @Override
+    public void attach(Linker linker)
+    {
+        libraryModel = (Binding<LibraryModel>) linker.requestBinding("com.prilano.COSMETICS.library.model.LibraryModel", LibraryApi.class);
+        supertype = (Binding<FolioApiService>) linker.requestBinding("members/com.prilano.COSMETICS.jsapi.FolioApiService", LibraryApi.class, false, true);
+    }
+
+    @Override
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+    {
+        getBindings.add(libraryModel);
+        injectMembersBindings.add(supertype);
+    }
+
+    @Override
+    public LibraryApi get()
+    {
+        LibraryApi result = new LibraryApi(libraryModel.get());
+        injectMembers(result);
+        return result;
+    }
+
+    @Override
+    public void injectMembers(LibraryApi object)
+    {
+        supertype.injectMembers(object);
+    }
+}
