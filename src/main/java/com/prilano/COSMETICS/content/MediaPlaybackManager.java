@@ -1,0 +1,13 @@
+package com.prilano.COSMETICS.content;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class MediaPlaybackManager
+{
+    @Inject
+    public MediaPlaybackManager()
+    {
+    }
+}

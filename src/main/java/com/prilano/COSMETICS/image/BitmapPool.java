@@ -1,0 +1,13 @@
+package com.prilano.COSMETICS.image;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class BitmapPool
+{
+    @Inject
+    public BitmapPool()
+    {
+    }
+}

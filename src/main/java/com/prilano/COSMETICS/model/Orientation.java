@@ -1,0 +1,7 @@
+package com.prilano.COSMETICS.model;
+
+public enum Orientation
+{
+    PORTRAIT,
+    LANDSCAPE
+}
