@@ -83,7 +83,7 @@ public class AssetView extends ImageView implements IContent
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        setImageBitmap(null);
+        setImageDrawable(null);
         _renderer.release();
         _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.NOT_LOADED);
     }
