@@ -82,9 +82,6 @@ public class FolioViewController
         _folio = folio;
         _activity = activity;
         _view = new FolioDrawerLayout(activity);
-        _view.setFocusable(true);
-        _view.setFocusableInTouchMode(true);
-        _view.requestFocus();
 
         List<String> titles = new ArrayList<String>();
         for (Article article : folio.getArticles())

@@ -27,6 +27,25 @@ public class FolioDrawerLayout extends FrameLayout
         _drawer.setVisibility(View.GONE);
         int width = Math.round(DRAWER_WIDTH_DP * context.getResources().getDisplayMetrics().density);
         addView(_drawer, new LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    /**
+     * Takes the focus once shown, so the screen always has a focused view.
+     */
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                requestFocus();
+            }
+        });
     }
 
     public FrameLayout getContent()
