@@ -144,9 +144,7 @@ public class SignInTest
     {
         Folio folio = TestFolios.read(TestFolios.write(_temp.newFolder(), "id=\"" + id + "\" productId=\"" + productId + "\"", TestFolios.RASTER_ARTICLE));
         LibraryModel library = TestFolios.get("_libraryModel");
-        FolioDescriptor descriptor = new FolioDescriptor();
-        descriptor.entitlementType = entitlementType;
-        folio.updateWith(library.getModificationKey(), descriptor);
+        folio.updateWith(library.getModificationKey(), descriptor(entitlementType));
         library.getFolios().put(id, folio);
         return folio;
     }

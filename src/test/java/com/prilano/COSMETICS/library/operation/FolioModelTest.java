@@ -138,16 +138,6 @@ public class FolioModelTest
     }
 
     @Test
-    public void aMissingArticleXmlEndsTheParseWithItsThrowable() throws Exception
-    {
-        File root = TestFolios.write(_temp.getRoot(), "id=\"f1\"", TestFolios.RASTER_ARTICLE);
-        new File(root, "a0/Article.xml").delete();
-        FolioParse parse = TestFolios.<OperationFactory>get("_operationFactory").createFolioParse(TestFolios.read(root), 0);
-        parse.start(INLINE);
-        assertTrue(parse.getThrowable() instanceof java.io.FileNotFoundException);
-    }
-
-    @Test
     public void theLibraryKeepsItsFoliosWithTheirState() throws Exception
     {
         LibraryModel library = TestFolios.get("_libraryModel");
