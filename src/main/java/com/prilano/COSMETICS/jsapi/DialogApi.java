@@ -1,19 +1,13 @@
 package com.prilano.COSMETICS.jsapi;
 
-import com.prilano.COSMETICS.debug.log.DpsLog;
-import com.prilano.COSMETICS.debug.log.DpsLogCategory;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * The dialogService of the JS API: its init sends its path alone.
+ * The dialogService of the JS API.
  */
 @Singleton
-public class DialogApi extends JsApiService
+public class DialogApi extends PathOnlyApiService
 {
     @Inject
     DialogApi()
@@ -24,19 +18,5 @@ public class DialogApi extends JsApiService
     public String getName()
     {
         return "dialogService";
-    }
-
-    @Override
-    protected JSONObject getInitJson()
-    {
-        try
-        {
-            return new JSONObject().put("path", getName());
-        }
-        catch (JSONException e)
-        {
-            DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-            return null;
-        }
     }
 }

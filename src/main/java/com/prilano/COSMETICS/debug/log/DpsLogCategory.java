@@ -13,6 +13,5 @@ public enum DpsLogCategory
     ACTIVITY,
     DATABASE,
     AUTHENTICATION,
-    LIBRARY,
     ANALYTICS
 }

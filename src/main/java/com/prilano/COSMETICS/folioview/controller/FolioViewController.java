@@ -108,11 +108,6 @@ public class FolioViewController
         return _view;
     }
 
-    public Article getShownArticle()
-    {
-        return _shownArticle;
-    }
-
     /**
      * The article at the folio's scroll position; a right-bound folio begins at its last.
      */
