@@ -256,7 +256,10 @@ public class FolioActivityTest
     {
         libraryFolio("id=\"f1\" orientation=\"portrait\"", TestFolios.RASTER_ARTICLE);
         libraryFolio("id=\"f2\" orientation=\"both\"", TestFolios.RASTER_ARTICLE);
+        libraryFolio("id=\"f3\" orientation=\"landscape\"", TestFolios.RASTER_ARTICLE);
         RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, Robolectric.buildActivity(FolioActivity.class, byId("f3")).create().get().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, Robolectric.buildActivity(FolioActivity.class, byId("f2")).create().get().getRequestedOrientation());
         // the device turns only once the activity requested it, so it is not resumed before
         ActivityController<FolioActivity> rotating = Robolectric.buildActivity(FolioActivity.class, byId("f1")).create();
         FolioActivity waiting = rotating.get();
