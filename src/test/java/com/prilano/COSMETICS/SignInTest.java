@@ -125,6 +125,7 @@ public class SignInTest
         assertFalse(_activity._entitlementService.isAuthenticated());
 
         signIn("reader", "secret");
+        TestFolios.await(() -> shadowOf(_webView).getLastLoadedUrl().contains("\"isUserAuthenticated\":true"));
         JSONObject update = lastAuthenticationUpdate();
         assertTrue(update.getBoolean("isUserAuthenticated"));
         assertEquals("reader", update.getString("userName"));
@@ -157,11 +158,14 @@ public class SignInTest
         Folio granted = folio("f1", "p1", null);
         Folio dropped = folio("f2", "p2", "subscription");
         _activity.onOptionsItemSelected(new RoboMenuItem(LibraryActivity.MENU_SIGN_OUT));
-        TestFolios.await(() -> "".equals(dropped.getEntitlementType()));
+        // the library is persisted once the entitlements are set
+        TestFolios.await(() -> {
+            Folio stored = new LibraryModel(TestFolios.<PersistenceManager>get("_persistenceManager")).getFolios().get("f2");
+            return stored != null && "".equals(stored.getEntitlementType());
+        });
+        assertEquals("", dropped.getEntitlementType());
         assertFalse(_activity._entitlementService.isAuthenticated());
         assertEquals("free", granted.getEntitlementType());
-        Folio stored = new LibraryModel(TestFolios.<PersistenceManager>get("_persistenceManager")).getFolios().get("f2");
-        assertEquals("", stored.getEntitlementType());
     }
 
     private static void signOut() throws Exception

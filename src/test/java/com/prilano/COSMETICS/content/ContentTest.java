@@ -100,7 +100,7 @@ public class ContentTest
         _activity.setContentView(view);
         awaitState(view, ReadyState.READY_TO_DISPLAY);
         assertNotNull(foreground.getDrawable());
-        assertSame(ReadyState.READY_TO_DISPLAY, ((IContent) view.getChildAt(0)).getLifecycleDelegate().getReadyState());
+        awaitState((IContent) view.getChildAt(0), ReadyState.READY_TO_DISPLAY);
 
         _activity.setContentView(new View(_activity));
         assertNull(foreground.getDrawable());

@@ -86,7 +86,8 @@ public class FolioActivityTest
     private static ViewGroup shownColumn(FolioActivity activity)
     {
         FolioDrawerLayout view = (FolioDrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return (ViewGroup) ((ViewGroup) view.getContent().getChildAt(0)).getChildAt(0);
+        ViewGroup scrollView = (ViewGroup) view.getContent().getChildAt(0);
+        return scrollView == null ? null : (ViewGroup) scrollView.getChildAt(0);
     }
 
     private static void awaitShown(final FolioActivity activity) throws Exception
