@@ -178,18 +178,7 @@ public class SignInTest
     {
         Folio integrator = folio("f1", "p1", "integrator");
         Folio subscription = folio("f2", "p2", "subscription");
-        _server.stop(0);
-        signOut();
-        assertEquals("", integrator.getEntitlementType());
-        assertEquals("subscription", subscription.getEntitlementType());
-
-        integrator.updateWith(TestFolios.<LibraryModel>get("_libraryModel").getModificationKey(), descriptor("integrator"));
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        signOut();
-        assertEquals("", integrator.getEntitlementType());
-        assertEquals("subscription", subscription.getEntitlementType());
-
+        // a running download of a paid, entitled folio is cancelled
         final CountDownLatch release = new CountDownLatch(1);
         LibraryModel library = TestFolios.get("_libraryModel");
         BaseFolioDownload download = new BaseFolioDownload(subscription)
@@ -203,13 +192,25 @@ public class SignInTest
         download.setOwner(library);
         download.start(TestFolios.get("_executor"));
         TestFolios.await(subscription::isDownloading);
+        _server.stop(0);
+        signOut();
+        release.countDown();
+        assertTrue(download.isCancelled());
+        assertEquals("", integrator.getEntitlementType());
+        assertEquals("subscription", subscription.getEntitlementType());
+
+        integrator.updateWith(library.getModificationKey(), descriptor("integrator"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        signOut();
+        assertEquals("", integrator.getEntitlementType());
+        assertEquals("subscription", subscription.getEntitlementType());
+
         subscription.setInstalled(library.getModificationKey(), true);
         subscription.persist();
         integrator.persist();
         settings().putBoolean(SettingsService.KEY_CONTENT_VIEWER, true).commit();
         signOut();
-        release.countDown();
-        assertTrue(download.isCancelled());
         assertEquals("[f2]", library.getFolios().keySet().toString());
         assertSame(null, new LibraryModel(TestFolios.<PersistenceManager>get("_persistenceManager")).getFolios().get("f1"));
     }
