@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -112,7 +113,7 @@ public class EntitlementService implements AuthenticationProvider
 
     private void setToken(String token)
     {
-        if (token == null ? _token != null : !token.equals(_token))
+        if (!Objects.equals(token, _token))
         {
             _token = token;
             _tokenChangedSignal.dispatch(token);

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A folio: its articles, its state in the library and its entitlement. Every change dispatches
@@ -179,7 +180,7 @@ public class Folio extends ContentImpl
     public void setVolumeId(ModificationKey key, String volumeId)
     {
         checkKey(key);
-        if (!equal(_volumeId, volumeId))
+        if (!Objects.equals(_volumeId, volumeId))
         {
             _volumeId = volumeId;
             _changedSignal.dispatch(this);
@@ -282,10 +283,5 @@ public class Folio extends ContentImpl
     private static PersistenceManager getPersistenceManager()
     {
         return MainApplication.getApplication().getApplicationGraph().get(PersistenceManager.class);
-    }
-
-    private static boolean equal(Object a, Object b)
-    {
-        return a == null ? b == null : a.equals(b);
     }
 }
