@@ -163,9 +163,9 @@ public class FolioActivityTest
         assertEquals(cannotOpen, ShadowToast.getTextOfLatestToast());
     }
 
-    private static MotionEvent touch(int action, float x)
+    private static MotionEvent touch(int action)
     {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100, 0);
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 100, 0);
     }
 
     @Test
@@ -178,8 +178,8 @@ public class FolioActivityTest
         assertTrue(folioView.isFocused());
         // Robolectric's activity reports the focus only as it is told
         shadowOf(activity).setCurrentFocus(folioView);
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 10));
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.getActionBar().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -2,6 +2,7 @@ package com.prilano.COSMETICS.folioview.controller;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,6 +15,7 @@ import com.prilano.COSMETICS.content.ContentReadyHandler;
 import com.prilano.COSMETICS.content.IContent;
 import com.prilano.COSMETICS.content.delegates.IContentLifecycle;
 import com.prilano.COSMETICS.foliomodel.Tile;
+import com.prilano.COSMETICS.folioview.gesture.FolioViewGestureDetector;
 import com.prilano.COSMETICS.folioview.view.FolioDrawerLayout;
 import com.prilano.COSMETICS.model.Article;
 import com.prilano.COSMETICS.model.Folio;
@@ -34,6 +36,7 @@ public class FolioViewController
     @Inject ContentFactory _contentFactory;
     @Inject NavigationController _navigationController;
     @Inject ThreadUtils _threadUtils;
+    @Inject FolioViewGestureDetector _gestureDetector;
 
     private final Folio _folio;
     private final Activity _activity;
@@ -162,6 +165,16 @@ public class FolioViewController
         }
         ScrollView scrollView = new ScrollView(_activity);
         scrollView.addView(column);
+        // the scroll view takes every touch: the gesture detector sees each first, and it scrolls on
+        scrollView.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View view, MotionEvent event)
+            {
+                _gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
         _view.getContent().addView(scrollView);
         _contentReadyHandler = new ContentReadyHandler(article, contents, new ContentReadyHandler.ContentReadyListener()
         {
