@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,7 +35,13 @@ public class Launch
         if (folioDir != null)
         {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolioActivity.class).putExtra("folio_dir", new File(folioDir).getAbsolutePath());
-            FolioActivity reader = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+            // as on a device, an activity that finishes in onCreate is never started or resumed
+            ActivityController<FolioActivity> controller = Robolectric.buildActivity(FolioActivity.class, intent).create();
+            if (!controller.get().isFinishing())
+            {
+                controller.start().postCreate(null).resume().visible();
+            }
+            FolioActivity reader = controller.get();
             for (int i = 0; i < 100 && !reader.isFinishing(); i++)
             {
                 shadowOf(Looper.getMainLooper()).idle();
