@@ -202,7 +202,7 @@ public class FolioActivityTest
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         ListView titles = drawer.getDrawer();
         assertEquals("Article 1", titles.getAdapter().getItem(1));
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 
         titles.performItemClick(null, 1, 1);
