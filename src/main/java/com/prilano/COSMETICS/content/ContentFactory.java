@@ -77,8 +77,8 @@ public class ContentFactory
 
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset content, RasterAsset browseThumbnail, Context context)
     {
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", content.uri.toString(), browseThumbnail.uri.toString());
-        AssetView backgroundView = new AssetView(
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", content.uri.toString(), browseThumbnail == null ? null : browseThumbnail.uri.toString());
+        AssetView backgroundView = browseThumbnail == null ? null : new AssetView(
                 context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
         // The foreground and viewport layers render the same PdfAsset. They differ only in the
         // last renderer flag and in load priority.

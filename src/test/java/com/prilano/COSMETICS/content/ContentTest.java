@@ -110,10 +110,11 @@ public class ContentTest
     @Test
     public void noTileOrAnUnknownContentGivesNothingAndNoThumbnailNoBackground() throws Exception
     {
-        Article article = parse("<article><tile type=\"video\" src=\"a.mp4\"/><tile type=\"raster\" src=\"page.png\"/></article>");
+        Article article = parse("<article><tile type=\"video\" src=\"a.mp4\"/><tile type=\"raster\" src=\"page.png\"/><tile type=\"pdf\" src=\"page.pdf\"/></article>");
         assertNull(_contentFactory.contentForTile(article, null, _activity));
         assertNull(_contentFactory.contentForTile(article, article.getTiles().get(0), _activity));
         assertEquals(1, ((CrossfadeView) _contentFactory.contentForTile(article, article.getTiles().get(1), _activity)).getChildCount());
+        assertEquals(2, ((CrossfadeView) _contentFactory.contentForTile(article, article.getTiles().get(2), _activity)).getChildCount());
     }
 
     @Test
