@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -61,7 +62,7 @@ import com.prilano.COSMETICS.utils.StorageUtils;
 import com.prilano.COSMETICS.utils.concurrent.BackgroundExecutor;
 import com.prilano.COSMETICS.utils.concurrent.ThreadUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
@@ -233,8 +234,12 @@ public class FolioActivity extends DpsActivity
                 public boolean onSingleTapConfirmed(MotionEvent e)
                 {
                     final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                    getCurrentFocus().clearFocus();
+                    final View focus = getCurrentFocus();
+                    if (focus != null)
+                    {
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                        focus.clearFocus();
+                    }
                     
                     if (_hudController != null)
                     {
@@ -366,7 +371,14 @@ public class FolioActivity extends DpsActivity
             try
             {
                 InputStream folioStream = contentResolver.openInputStream(folioUri);
-                folio = _folioXmlReader.readTopLevelFolioXml(folioStream, rootDirUri);
+                try
+                {
+                    folio = _folioXmlReader.readTopLevelFolioXml(folioStream, rootDirUri);
+                }
+                finally
+                {
+                    folioStream.close();
+                }
                 try
                 {
                     Field modificationKeyField = ContentImpl.class.getDeclaredField("modificationKey");
@@ -393,8 +405,9 @@ public class FolioActivity extends DpsActivity
             }
             catch (FolioReaderException e)
             {
+                DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
             }
@@ -535,7 +548,7 @@ public class FolioActivity extends DpsActivity
         DpsLog.d(DpsLogCategory.ACTIVITY, "%s@%s - onNewIntent()", this.getClass().getSimpleName(), Integer.toHexString(this.hashCode()));
         final Bundle extras = intent.getExtras();
         final Folio folio = getFolioFromExtras(extras);
-        final boolean bResetActivity = extras.getBoolean("isResetActivity");
+        final boolean bResetActivity = extras != null && extras.getBoolean("isResetActivity");
         if (folio != null && folio != _viewModel.getCurrentFolio() || bResetActivity)
         {
             // Folio must have changed, so reset the activity to de-clutter the existing one
@@ -697,7 +710,7 @@ public class FolioActivity extends DpsActivity
                 public void run()
                 {
 
-                    if (!_navigationController.canGoToPreviousReadingPosition())
+                    if (_backButton != null && !_navigationController.canGoToPreviousReadingPosition())
                     {
                         _backButton.setVisible(false);
                     }

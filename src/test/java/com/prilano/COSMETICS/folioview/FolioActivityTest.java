@@ -163,9 +163,13 @@ public class FolioActivityTest
         assertEquals(cannotOpen, ShadowToast.getTextOfLatestToast());
     }
 
-    private static MotionEvent touch(int action)
+    private static void tap(FolioActivity activity)
     {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 100, 0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+        {
+            activity.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 100, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -178,12 +182,14 @@ public class FolioActivityTest
         assertTrue(folioView.isFocused());
         // Robolectric's activity reports the focus only as it is told
         shadowOf(activity).setCurrentFocus(folioView);
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(activity);
         assertTrue(activity.getActionBar().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(activity.getActionBar().isShowing());
+        // with no view focused a tap still shows it
+        shadowOf(activity).setCurrentFocus(null);
+        tap(activity);
+        assertTrue(activity.getActionBar().isShowing());
     }
 
     @Test
