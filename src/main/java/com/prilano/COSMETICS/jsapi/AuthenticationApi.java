@@ -109,7 +109,7 @@ public class AuthenticationApi extends JsApiService {
                     // instanceof is false for null, so nothing happens when there is no current
                     // activity or it is not a LibraryActivity.
                     final Activity currentActivity = MainApplication.getCurrentActivity();
-                    if ((currentActivity instanceof LibraryActivity) == true) {
+                    if (currentActivity instanceof LibraryActivity) {
                         // runOnUiThread runs at once on the UI thread and posts otherwise.
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
