@@ -185,7 +185,7 @@ public class FolioActivity extends DpsActivity
         final SupportedOrientations folioOrientation = _viewModel.getOrientationToRequest();
         if (folioOrientation == SupportedOrientations.NONE)
         {
-            DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(2131296339));
+            DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.folio_cannot_open));
             finish();
             return;
         }
@@ -502,7 +502,7 @@ public class FolioActivity extends DpsActivity
     {
         if (_folioViewController != null)
         {
-            getMenuInflater().inflate(2131427328, menu);
+            getMenuInflater().inflate(R.menu.folioview_menu, menu);
             menu.removeItem(R.id.folioview_menu_options);
             _backButton = menu.findItem(R.id.folioview_menu_back);
             _backButton.setVisible(_navigationController.canGoToPreviousReadingPosition());
@@ -562,7 +562,7 @@ public class FolioActivity extends DpsActivity
             @Override
             public void run() {
                 // display an error to the user and exit
-                DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(2131296339));
+                DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.folio_cannot_open));
                 FolioActivity.this.finish();
             }
         });
@@ -628,7 +628,7 @@ public class FolioActivity extends DpsActivity
             {
                 new AlertDialog.Builder(currentActivity)
                     .setMessage(message)
-                    .setPositiveButton(2131296355, null)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             }
             else
