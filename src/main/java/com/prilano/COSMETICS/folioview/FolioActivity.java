@@ -181,7 +181,7 @@ public class FolioActivity extends DpsActivity
         _hudController = _controllerFactory.createHudViewController(this, folio);
         _hudController.hideHud();
 
-        // Detmerine (based on this Folio's orientation) which dimension we want to display the FolioView in
+        // Determine (based on this Folio's orientation) which dimension we want to display the FolioView in
         final SupportedOrientations folioOrientation = _viewModel.getOrientationToRequest();
         if (folioOrientation == SupportedOrientations.NONE)
         {
@@ -644,9 +644,7 @@ public class FolioActivity extends DpsActivity
      */
     private boolean isDisplayedFolioOrientationMatchDeviceOrientation()
     {
-        Orientation displayedFolioOrientation = _viewModel.getCurrentOrientation();
-        boolean fromConfig = _deviceUtils.getCurrentOrientation() == displayedFolioOrientation;
-        return fromConfig;
+        return _deviceUtils.getCurrentOrientation() == _viewModel.getCurrentOrientation();
     }
 
     /**

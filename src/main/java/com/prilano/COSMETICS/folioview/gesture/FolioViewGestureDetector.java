@@ -54,12 +54,11 @@ public class FolioViewGestureDetector extends GestureDetector {
         }
 
         int action = event.getActionMasked();
-        Handler handler = _handler;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 _dpsHandlingPointer = true;
                 _isScaling = false;
-                handler.removeCallbacks(_resetIsScaling);
+                _handler.removeCallbacks(_resetIsScaling);
                 break;
             case MotionEvent.ACTION_UP:
                 // onUp runs on every lift, including the end of a pinch, and its result is ORed
@@ -68,7 +67,7 @@ public class FolioViewGestureDetector extends GestureDetector {
                 _dpsHandlingPointer = false;
                 // isScaling() stays true for 100 ms after lift, so a check made just after the
                 // pinch ends still sees it. The next ACTION_DOWN cancels this.
-                handler.postDelayed(_resetIsScaling, 100);
+                _handler.postDelayed(_resetIsScaling, 100);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Cancel posts no reset, so _isScaling holds until the next ACTION_DOWN.
