@@ -101,7 +101,7 @@ public class SignOut extends Operation<Void> {
         else {
 
             // Track if the library needs to be persisted.
-            int shouldPersist = 0;
+            boolean shouldPersist = false;
 
             // Create a product identifier -> folio hash map.
             Multimap<String, Folio> productIdFolioMap = HashMultimap.create();
@@ -122,7 +122,7 @@ public class SignOut extends Operation<Void> {
                         // Only download operations on paid folios that have an entitlement type
                         // are cancelled. Any other state-changing operation keeps running.
                         Operation operation = folio.getCurrentStateChangingOperation();
-                        if (null != operation && operation instanceof BaseFolioDownload) {
+                        if (operation instanceof BaseFolioDownload) {
                             operation.cancel();
                         }
                     }
@@ -133,7 +133,7 @@ public class SignOut extends Operation<Void> {
             if (_networkUtils.isOnline()) {
 
                 // Track if the folios need to be updated or were updated
-                int updated = 0;
+                boolean updated = false;
 
                 // Retrieve the entitlements from the Entitlement Service.
                 try {
@@ -170,11 +170,11 @@ public class SignOut extends Operation<Void> {
                                             Strings.nullToEmpty(entitlement.subscriberType);
 
                                     // If the folio was updated, the library needs to be persisted.
-                                    if (folio.updateWith(_key, folioDescriptor) || updated > 0) {
+                                    if (folio.updateWith(_key, folioDescriptor) || updated) {
                                         // Reached if this folio changed or an earlier one did.
                                         // Because updateWith sits left of ||, it still runs for
                                         // every folio after the first change.
-                                        updated = 1;
+                                        updated = true;
                                     }
                                 }
 
@@ -204,20 +204,20 @@ public class SignOut extends Operation<Void> {
                             folioDescriptor.entitlementType = "";
 
                             // If the folio was updated, the library needs to be persisted.
-                            if (folio.updateWith(_key, folioDescriptor) || updated > 0) {
-                                updated = 1;
+                            if (folio.updateWith(_key, folioDescriptor) || updated) {
+                                updated = true;
                             }
                         }
 
                         // If the library needs to be persisted, then persist it.
-                        if (updated > 0) {
+                        if (updated) {
                             // Persisted here, so the final check below never persists a second
                             // time on this path.
                             _libraryModel.persist();
                         }
                         // Otherwise, set the flag to not persist.
                         else {
-                            shouldPersist = 0;
+                            shouldPersist = false;
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class SignOut extends Operation<Void> {
                     boolean wasUpdated = clearIntegratorEntitlements(productIdFolioMap.values());
                     // If integrator entitlements were cleared or one or more folios were updated, we
                     // need to persist.
-                    shouldPersist = wasUpdated || updated > 0 ? 1 : 0;
+                    shouldPersist = wasUpdated || updated;
                 }
             }// Otherwise, use the offline strategy..
             else {
@@ -241,14 +241,14 @@ public class SignOut extends Operation<Void> {
                 if (wasUpdated) {
                     // Offline, the service cannot be asked, so this follows the same rule as the
                     // failure path: only "integrator" entitlements are dropped.
-                    shouldPersist = 1;
+                    shouldPersist = true;
                 }
             }
 
             // If there are any folios that were updated, persist the library.
-            if (shouldPersist > 0) {
+            if (shouldPersist) {
                 // shouldPersist is only raised on the failure and offline paths. A null
-                // entitlement list leaves it at 0.
+                // entitlement list leaves it false.
                 _libraryModel.persist();
             }
         }
