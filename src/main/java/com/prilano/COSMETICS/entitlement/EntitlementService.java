@@ -22,6 +22,7 @@ import javax.inject.Singleton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * The client of the entitlement server: signs in for a token and a user name, and fetches the
@@ -156,7 +157,7 @@ public class EntitlementService implements AuthenticationProvider
                 bytes.write(buffer, 0, n);
             }
             in.close();
-            return new org.json.JSONTokener(bytes.toString("UTF-8")).nextValue();
+            return new JSONTokener(bytes.toString("UTF-8")).nextValue();
         }
         catch (EntitlementException e)
         {

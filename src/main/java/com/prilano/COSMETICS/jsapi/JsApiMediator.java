@@ -57,7 +57,7 @@ public class JsApiMediator
                 final JSONArray actions = (JSONArray)parsedData;
                 for (int i = 0, count = actions.length(); i < count; i++)
                 {
-                    // For each action, processJson the data from the array, parsed
+                    // For each action, process the data from the array, parsed
                     // once.
                     processJson(actions.getJSONObject(i));
                 }
